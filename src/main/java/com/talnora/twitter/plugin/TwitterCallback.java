@@ -1,0 +1,9 @@
+package com.talnora.twitter.plugin;
+
+/**
+ * Result of a Twitter share request.
+ */
+public interface TwitterCallback {
+	void shareSuccess();
+	void shareFailure();
+}
