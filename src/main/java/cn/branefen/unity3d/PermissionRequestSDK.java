@@ -1,8 +1,11 @@
 package cn.branefen.unity3d;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -13,7 +16,11 @@ public class PermissionRequestSDK {
 	
 	public static boolean CheckPermission(String strPermission)
 	{
-		throw new Error("Unresolved compilation problems: \n\tThe method checkSelfPermission(Activity, String) is undefined for the type ContextCompat\n\tThe method shouldShowRequestPermissionRationale(Activity, String) is undefined for the type ActivityCompat\n\tThe method requestPermissions(Activity, String[], int) is undefined for the type ActivityCompat\n");
+		if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, strPermission) == PackageManager.PERMISSION_GRANTED) {
+			return true;
+		}
+		ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[] { strPermission }, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+		return false;
 	}
 	
 	public static String getMacAddress() {
