@@ -32,8 +32,10 @@ import java.util.regex.Pattern;
  */
 public class SdkServer implements HttpHandler {
 	static final String DIR = "stubs/server/standin/data/";
-	/** What the tracking path received, one "event gameCode packageName userId" line each. */
-	public static final List<String> tracked = new CopyOnWriteArrayList<>();
+	/** Every request's path and decoded query, as received. */
+	public static final List<String> requests = new CopyOnWriteArrayList<>();
+	/** Answers a test sets in place of a data file (by its name without .json); "" answers 404. */
+	public static final Map<String, String> answers = new ConcurrentHashMap<>();
 	private static final Map<String, String[]> accounts = new ConcurrentHashMap<>();
 	private static HttpServer server;
 
@@ -72,12 +74,12 @@ public class SdkServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+		requests.add(path + "?" + exchange.getRequestURI().getQuery());
 		switch (path) {
 		case "/login":
 			send(exchange, 200, login(q));
 			break;
 		case "/tracking":
-			tracked.add(q.get("event") + " " + q.get("gameCode") + " " + q.get("packageName") + " " + q.get("userId"));
 			send(exchange, 200, "{\"code\":\"1000\"}");
 			break;
 		case "/platform":
@@ -85,10 +87,10 @@ public class SdkServer implements HttpHandler {
 			send(exchange, 200, "<html><body>" + path.substring(1) + "</body></html>");
 			break;
 		case "/find":
-			sendData(exchange, "switch_" + q.get("typeName") + ".json");
+			sendData(exchange, "switch_" + q.get("typeName"));
 			break;
 		default:
-			sendData(exchange, path.substring(1) + ".json");
+			sendData(exchange, path.substring(1));
 		}
 	}
 
@@ -111,12 +113,14 @@ public class SdkServer implements HttpHandler {
 	}
 
 	/** A data file, with ${base} as this server's URL and ${now} as its clock; 404 when there is none. */
-	private static void sendData(HttpExchange exchange, String file) throws IOException {
-		if (!file.matches("[\\w.]+") || !Files.exists(Paths.get(DIR + file))) {
+	private static void sendData(HttpExchange exchange, String name) throws IOException {
+		String file = DIR + name + ".json";
+		String data = answers.containsKey(name) ? answers.get(name)
+				: name.matches("\\w+") && Files.exists(Paths.get(file)) ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8) : "";
+		if (data.isEmpty()) {
 			send(exchange, 404, "");
 			return;
 		}
-		String data = new String(Files.readAllBytes(Paths.get(DIR + file)), StandardCharsets.UTF_8);
 		send(exchange, 200, data.replace("${base}", baseUrl()).replace("${now}", String.valueOf(System.currentTimeMillis())));
 	}
 

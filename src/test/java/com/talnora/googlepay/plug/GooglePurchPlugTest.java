@@ -75,7 +75,12 @@ public class GooglePurchPlugTest {
 
 	@Test
 	public void anotherCodeLeavesNoBean() throws Exception {
-		assertNull(execute("plug_config_closed").getResult());
+		SdkServer.answers.put("plug_config", "{\"code\":1001,\"message\":\"closed\"}");
+		try {
+			assertNull(execute("plug_config").getResult());
+		} finally {
+			SdkServer.answers.clear();
+		}
 	}
 
 	@Test
