@@ -47,7 +47,6 @@ import org.json.JSONObject;
  */
 public class EfunSDK {
 	private static final EfunSDK instance = new EfunSDK();
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private Dialog platformDialog;
 
 	public static EfunSDK getInstance() {
@@ -58,7 +57,7 @@ public class EfunSDK {
 	 * 显示登录框；登录结果（取消时为1101）交给entity的监听
 	 */
 	public void efunLogin(final Activity activity, final EfunLoginEntity entity) {
-		mainHandler.post(new Runnable() {
+		runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				final Dialog dialog = new Dialog(activity);
@@ -144,7 +143,7 @@ public class EfunSDK {
 		if (entity.getPayType() != EfunPayType.PAY_GOOGLE) {
 			return;
 		}
-		mainHandler.post(new Runnable() {
+		runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				EfunPayCallBack callBack = entity.getEfunCallBack();
@@ -177,7 +176,7 @@ public class EfunSDK {
 	 * 设置界面：切换账号会注销当前用户
 	 */
 	public void efunSystemSetting(final Activity activity, final EfunSettingEntity entity) {
-		mainHandler.post(new Runnable() {
+		runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				final Dialog dialog = new Dialog(activity);
@@ -248,6 +247,10 @@ public class EfunSDK {
 		Dialog dialog = new EfunWebDialog(activity, url, new WebViewClient());
 		dialog.show();
 		return dialog;
+	}
+
+	private static void runOnMain(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
 	private static Map<String, String> gameParams(Activity activity) {
