@@ -28,6 +28,9 @@ public class TwitterApiStandIn implements HttpHandler {
 		String path = exchange.getRequestURI().getPath().substring("/twitter/".length());
 		Map<String, String> oauth = SdkServer.query(exchange.getRequestHeaders().getFirst("Authorization") == null ? null
 				: exchange.getRequestHeaders().getFirst("Authorization").replaceFirst("^OAuth ", "").replace("\"", "").replace(", ", "&").replace(",", "&"));
+		if (path.startsWith("oauth/")) {
+			oauth.putAll(SdkServer.query(SdkServer.body(exchange)));
+		}
 		String token = oauth.get("oauth_token");
 		switch (path) {
 		case "oauth/request_token":

@@ -6,15 +6,18 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkServer;
@@ -62,7 +65,12 @@ public class Host {
 		return found;
 	}
 
-	public static Activity current() {
-		return UnityPlayer.currentActivity;
+	/** The player approves in the authorization page: its redirect goes to the dialog's WebView. */
+	public static void approveInWebDialog() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		WebView page = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+		HttpURLConnection approve = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		approve.setInstanceFollowRedirects(false);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, approve.getHeaderField("Location"));
 	}
 }

@@ -36,6 +36,7 @@ public class TwitterApp {
 	private TwitterUser twitterUser;
 	private long userid;
 	private Dialog authDialog;
+	private String authorizationUrl;
 
 	public TwitterApp(Context context) {
 		this.context = context;
@@ -50,7 +51,8 @@ public class TwitterApp {
 		builder.setOAuthConsumerKey(TwitterUiConfiguration.getTwitterAppKey(context));
 		builder.setOAuthConsumerSecret(TwitterUiConfiguration.getTwitterAppSecret(context));
 		builder.setOAuthRequestTokenURL(api + "oauth/request_token");
-		builder.setOAuthAuthorizationURL(api + "oauth/authorize");
+		// RequestToken.getAuthorizationURL() reads twitter4j's global configuration, not this one.
+		authorizationUrl = api + "oauth/authorize?oauth_token=";
 		builder.setOAuthAccessTokenURL(api + "oauth/access_token");
 		builder.setRestBaseURL(api + "1.1/");
 		builder.setUploadBaseURL(api + "1.1/");
@@ -74,7 +76,7 @@ public class TwitterApp {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							authDialog = new EfunWebDialog(context, requestToken.getAuthorizationURL(), new WebViewClient() {
+							authDialog = new EfunWebDialog(context, authorizationUrl + requestToken.getToken(), new WebViewClient() {
 								@Override
 								public boolean shouldOverrideUrlLoading(WebView view, String url) {
 									if (!url.startsWith(callbackUrl)) {
