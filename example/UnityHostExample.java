@@ -67,15 +67,6 @@ public class UnityHostExample {
 		}
 	}
 
-	private static Dialog dialog() throws InterruptedException {
-		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String page(Dialog dialog) {
-		return shadowOf(Host.views(dialog.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl();
-	}
-
 	@Test
 	public void start() throws Exception {
 		Activity game = Host.startUnity();
@@ -147,7 +138,7 @@ public class UnityHostExample {
 
 		System.out.println("J1 EFunSDK.login()");
 		EFunSDK.login();
-		login(dialog(), "player1", "geheim");
+		Host.submit(Host.dialog(), "player1", "geheim");
 		Host.waitFor(() -> Host.unityMessages().size() > seen);
 		printUnity();
 		System.out.println("J2 EFunSDK.Pay for two products (the billing stand-in answers unpaid)");
@@ -167,19 +158,19 @@ public class UnityHostExample {
 		System.out.println("J5 EFunSDK.ShowPlatform");
 		ShadowDialog.reset();
 		EFunSDK.ShowPlatform("10001", "s1", "r1", "Neo", "12");
-		System.out.println("  platform loads " + page(dialog()));
+		System.out.println("  platform loads " + Host.loadedUrl(Host.dialog()));
 		System.out.println("J6 EFunSDK.Invitation");
 		ShadowDialog.reset();
 		EFunSDK.Invitation("10001", "r1", "Neo", "s1");
-		Dialog invite = dialog();
-		System.out.println("  invite loads " + page(invite));
+		Dialog invite = Host.dialog();
+		System.out.println("  invite loads " + Host.loadedUrl(invite));
 		invite.cancel();
 		Host.waitFor(() -> true);
 		System.out.println("  closed, toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		System.out.println("J4 EFunSDK.ChangeAccount(), switch account pressed");
 		ShadowDialog.reset();
 		EFunSDK.ChangeAccount();
-		Dialog settings = dialog();
+		Dialog settings = Host.dialog();
 		Host.views(settings.getWindow().getDecorView(), Button.class).get(0).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != settings);
 		printUnity();
@@ -248,12 +239,5 @@ public class UnityHostExample {
 		TwitterPluginImpl.get().TwitterShareWordAndImage(game, shot, "Boss besiegt!", shared);
 		Host.waitFor(() -> twitter.get() != null);
 		System.out.println("  share text and image: " + twitter.get() + ", Twitter stand-in got " + TwitterApiStandIn.posted);
-	}
-
-	private static void login(Dialog dialog, String account, String password) {
-		List<EditText> fields = Host.views(dialog.getWindow().getDecorView(), EditText.class);
-		fields.get(0).setText(account);
-		fields.get(1).setText(password);
-		Host.views(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
 	}
 }

@@ -3,10 +3,13 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -19,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.SdkServer;
 
@@ -65,10 +69,29 @@ public class Host {
 		return found;
 	}
 
+	/** The dialog shown last, once the main looper has shown one. */
+	public static Dialog dialog() throws InterruptedException {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The player fills the login dialog's account and password and presses its button. */
+	public static void submit(Dialog dialog, String account, String password) {
+		List<EditText> fields = views(dialog.getWindow().getDecorView(), EditText.class);
+		ShadowToast.reset();
+		fields.get(0).setText(account);
+		fields.get(1).setText(password);
+		views(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
+	}
+
+	/** The page that a web dialog loaded. */
+	public static String loadedUrl(Dialog dialog) {
+		return shadowOf(views(dialog.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl();
+	}
+
 	/** The player approves in the authorization page: its redirect goes to the dialog's WebView. */
 	public static void approveInWebDialog() throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		WebView page = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+		WebView page = views(dialog().getWindow().getDecorView(), WebView.class).get(0);
 		HttpURLConnection approve = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
 		approve.setInstanceFollowRedirects(false);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, approve.getHeaderField("Location"));

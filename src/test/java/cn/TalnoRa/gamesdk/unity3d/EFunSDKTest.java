@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -48,22 +47,9 @@ public class EFunSDKTest {
 		SdkServer.answers.clear();
 	}
 
-	private static Dialog dialog() throws InterruptedException {
-		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
 	private static Dialog loginDialog() throws InterruptedException {
 		EFunSDK.login();
-		return dialog();
-	}
-
-	private static void submit(Dialog dialog, String account, String password) {
-		List<EditText> fields = Host.views(dialog.getWindow().getDecorView(), EditText.class);
-		ShadowToast.reset();
-		fields.get(0).setText(account);
-		fields.get(1).setText(password);
-		Host.views(dialog.getWindow().getDecorView(), Button.class).get(0).performClick();
+		return Host.dialog();
 	}
 
 	private static String loginAnswer() throws InterruptedException {
@@ -78,34 +64,30 @@ public class EFunSDKTest {
 		return answer;
 	}
 
-	private static String loadedUrl(Dialog dialog) {
-		return shadowOf(Host.views(dialog.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl();
-	}
-
 	@Test
 	public void loginSendsTheServersUserToTheGame() throws Exception {
 		Dialog dialog = loginDialog();
-		submit(dialog, "neo", "secret");
+		Host.submit(dialog, "neo", "secret");
 		JSONObject login = new JSONObject(loginAnswer());
 		assertEquals("1006", login.getString("code"));
 		assertEquals(EfunStringUtil.toMd5(login.getString("userid") + login.getString("timestamp") + "kr_demo", false), login.getString("sign"));
 		assertFalse(dialog.isShowing());
 		assertEquals("neo", EfunCipher.decryptEfunData(EfunDatabase.getSimpleString(dialog.getContext(), "Efun.db", "LOGIN_USERNAME")));
 
-		submit(loginDialog(), "neo", "secret");
+		Host.submit(loginDialog(), "neo", "secret");
 		assertEquals("1000", new JSONObject(loginAnswer()).getString("code"));
 	}
 
 	@Test
 	public void loginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
 		Dialog dialog = loginDialog();
-		submit(dialog, "trinity", "");
+		Host.submit(dialog, "trinity", "");
 		assertEquals("Bitte Konto und Passwort eingeben", ShadowToast.getTextOfLatestToast());
 		assertTrue(SdkServer.requests.isEmpty());
 
-		submit(dialog, "trinity", "pw1");
+		Host.submit(dialog, "trinity", "pw1");
 		loginAnswer();
-		submit(loginDialog(), "trinity", "pw2");
+		Host.submit(loginDialog(), "trinity", "pw2");
 		assertEquals(null, loginAnswer());
 		assertEquals("Falsches Passwort", ShadowToast.getTextOfLatestToast());
 	}
@@ -116,7 +98,7 @@ public class EFunSDKTest {
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		exit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		Dialog again = dialog();
+		Dialog again = Host.dialog();
 		assertNotSame(exit, again);
 		assertTrue(again.isShowing());
 
@@ -158,11 +140,11 @@ public class EFunSDKTest {
 	@Test
 	public void platformShowsTheRolesPageAndChangeAccountLogsOut() throws Exception {
 		EFunSDK.ShowPlatform("10001", "s1", "r1", "Neo", "12");
-		Dialog platform = dialog();
-		assertEquals(SdkServer.baseUrl() + "platform?userId=10001&roleId=r1&roleName=Neo&roleLevel=12&serverCode=s1&creditId=r1", loadedUrl(platform));
+		Dialog platform = Host.dialog();
+		assertEquals(SdkServer.baseUrl() + "platform?userId=10001&roleId=r1&roleName=Neo&roleLevel=12&serverCode=s1&creditId=r1", Host.loadedUrl(platform));
 
 		EFunSDK.ChangeAccount();
-		Dialog settings = dialog();
+		Dialog settings = Host.dialog();
 		Host.views(settings.getWindow().getDecorView(), Button.class).get(0).performClick();
 		assertTrue(Host.unityMessages().contains("EFunGameSDK.Logout: 1"));
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != settings);
@@ -174,8 +156,8 @@ public class EFunSDKTest {
 	@Test
 	public void invitationShowsTheSwitchedPageAndReportsItsClose() throws Exception {
 		EFunSDK.Invitation("10001", "r1", "Neo", "s1");
-		Dialog invite = dialog();
-		assertEquals(SdkServer.baseUrl() + "invite?userId=10001&roleId=r1&roleName=Neo&serverCode=s1", loadedUrl(invite));
+		Dialog invite = Host.dialog();
+		assertEquals(SdkServer.baseUrl() + "invite?userId=10001&roleId=r1&roleName=Neo&serverCode=s1", Host.loadedUrl(invite));
 		invite.cancel();
 		Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("onCloseInvite", ShadowToast.getTextOfLatestToast());
