@@ -112,21 +112,6 @@ public class UnityHostExample {
 		System.out.println("  bean: " + bean.getPlugPackageName() + " v" + bean.getPlugVersionCode() + " from " + bean.getPlugUrl() + ", whitelist " + bean.getWhiteListNames());
 		System.out.println("  isNTD(tester1): " + bean.isNTD(game, "tester1") + ", isNTD(someone): " + bean.isNTD(game, "someone"));
 
-		System.out.println("J12 ad wall");
-		shadowOf(game).clearNextStartedActivities();
-		EfunOpenWeb.ininUrlBean(game);
-		AtomicReference<String> closed = new AtomicReference<>();
-		new EfunOpenWeb().efunStartNoticeWall(game, () -> closed.set("webViewClosed"), "");
-		Host.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		KRADSWebView wall = Robolectric.buildActivity(KRADSWebView.class, shadowOf(game).getNextStartedActivity()).setup().get();
-		List<android.widget.ImageView> buttons = Host.views(wall.getWindow().getDecorView(), android.widget.ImageView.class);
-		WebView ads = Host.views(wall.getWindow().getDecorView(), WebView.class).get(0);
-		while (closed.get() == null) {
-			System.out.println("  KRADSWebView loads " + shadowOf(ads).getLastLoadedUrl());
-			buttons.get(2).performClick(); // the close button, after the bar and the back button
-		}
-		System.out.println("  close callback: " + closed.get());
-
 		System.out.println("J13 EfunSwitchAsyncTask fb");
 		AtomicReference<String> fb = new AtomicReference<>();
 		EfunSwitchAsyncTask task = new EfunSwitchAsyncTask(game);
@@ -141,6 +126,20 @@ public class UnityHostExample {
 		Host.submit(Host.dialog(), "player1", "geheim");
 		Host.waitFor(() -> Host.unityMessages().size() > seen);
 		printUnity();
+		System.out.println("J12 ad wall");
+		shadowOf(game).clearNextStartedActivities();
+		EfunOpenWeb.ininUrlBean(game);
+		AtomicReference<String> closed = new AtomicReference<>();
+		new EfunOpenWeb().efunStartNoticeWall(game, () -> closed.set("webViewClosed"), "");
+		Host.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+		KRADSWebView wall = Robolectric.buildActivity(KRADSWebView.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		List<android.widget.ImageView> buttons = Host.views(wall.getWindow().getDecorView(), android.widget.ImageView.class);
+		WebView ads = Host.views(wall.getWindow().getDecorView(), WebView.class).get(0);
+		while (closed.get() == null) {
+			System.out.println("  KRADSWebView loads " + shadowOf(ads).getLastLoadedUrl());
+			buttons.get(2).performClick(); // the close button, after the bar and the back button
+		}
+		System.out.println("  close callback: " + closed.get());
 		System.out.println("J2 EFunSDK.Pay for two products (the billing stand-in answers unpaid)");
 		EFunSDK.Pay("10001", "order-1", "s1", "Neo", "12", "r1", "gem_100", "0.99");
 		EFunSDK.Pay("10001", "order-2", "s1", "Neo", "12", "r1", "gem_500", "4.99");
