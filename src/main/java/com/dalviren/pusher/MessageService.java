@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.IBinder;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class MessageService extends Service {
     private int messageNotificationID = 1000;
     private NotificationManager messageNotificatioManager = null;
     private List<Notification> messageNotificationList = new ArrayList<Notification>();
+    private Handler messageHandler = new Handler();
 
     private String[] titles = null;
     private String[] contexts = null;
@@ -49,7 +51,7 @@ public class MessageService extends Service {
         initNotification();
 
         inited = true;
-        return startId;
+        return START_REDELIVER_INTENT;
     }
 
     private void initNotification() {
@@ -72,7 +74,14 @@ public class MessageService extends Service {
             }
             messageNotificationList.add(messageNotification);
             messageNotification.setLatestEventInfo(this, titles[i], messageNotification.tickerText, messagePendingIntent);
-            messageNotificatioManager.notify(messageNotificationID, messageNotification);
+            final int id = messageNotificationID;
+            final Notification notification = messageNotification;
+            messageHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    messageNotificatioManager.notify(id, notification);
+                }
+            }, times[i]);
             messageNotificationID++;
         }
     }

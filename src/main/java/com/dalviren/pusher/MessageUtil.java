@@ -52,12 +52,12 @@ public class MessageUtil {
 		long curTime = System.currentTimeMillis();
 		boolean nextDay = false;
 	
-		if(curTime > time){
-			time = time + 60 * 60 * 1000 * inteval;
+		while(curTime > time && inteval > 0){
+			time = time + 60 * 60 * 1000L * inteval;
 			nextDay = true;
 		}
 		// 设置间隔
-		long timeInteval = 60 * 60 * 1000 * inteval;
+		long timeInteval = 60 * 60 * 1000L * inteval;
 		if(time > 0 && timeInteval > 0){
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, timeInteval, pi);
 		}else{

@@ -55,7 +55,7 @@ public class MsgReceiver extends BroadcastReceiver {
 			Drawable icon = packageManager.getApplicationIcon(applicationInfo);
 			BitmapDrawable bd = (BitmapDrawable) icon;
 			bm = bd.getBitmap();
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | ClassCastException e) {
 
 		}
 		if (bm == null) {

@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -40,7 +45,7 @@ public class MessageUtilTest {
 	@Before
 	public void startGame() throws Exception {
 		activity = Host.startUnity();
-		// A device gives the launcher icon as a bitmap, as MsgReceiver expects.
+		// Most devices give the launcher icon as a bitmap, which MsgReceiver shows as the large icon.
 		shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(),
 				new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 		alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
@@ -86,6 +91,9 @@ public class MessageUtilTest {
 
 		MessageUtil.cancelAlarm(9);
 		assertNull(alarms.peekNextScheduledAlarm());
+
+		MessageUtil.addRepeatAlarm(10, "Monat", "Neuer Monat", activity.getPackageName(), 0, 20, 30, 24 * 30);
+		assertEquals(30L * 24 * 60 * 60 * 1000, alarms.peekNextScheduledAlarm().interval);
 	}
 
 	@Test
@@ -107,14 +115,26 @@ public class MessageUtilTest {
 	}
 
 	@Test
-	public void messageServicePostsOneNotificationPerTitle() {
+	public void aLauncherIconThatIsNoBitmapGivesWayToTheAssetIcon() throws Exception {
+		shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(), new ColorDrawable(Color.RED));
+		MessageUtil.addOnceAlarm(4, "Adaptiv", "Icon", activity.getPackageName(), 1000);
+		assertTrue(fire().getLargeIcon() != null);
+	}
+
+	@Test
+	public void messageServicePostsOneNotificationPerTitleAfterItsDelay() {
 		Intent intent = new Intent(activity, MessageService.class);
 		intent.putExtra("title", new String[] { "Gilde", "Arena" });
 		intent.putExtra("context", new String[] { "Gildenkampf beginnt", "Arena offen" });
-		intent.putExtra("time", new long[] { 0, 1000 });
+		intent.putExtra("time", new long[] { 0, 60000 });
 		intent.putExtra("package", activity.getPackageName());
 		// Never destroyed: MessageService.onDestroy ends the process.
-		Robolectric.buildService(MessageService.class, intent).create().startCommand(0, 1);
+		MessageService service = Robolectric.buildService(MessageService.class, intent).create().get();
+		// Start id 1 would read as START_STICKY, whose restart hands the service a null intent.
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, notifications.size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		assertEquals(2, notifications.size());
 		assertEquals("Arena offen", notifications.getNotification(1001).tickerText);
 		assertEquals(UnityPlayerActivity.class.getName(),
