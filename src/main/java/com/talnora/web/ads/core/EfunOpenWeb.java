@@ -92,10 +92,8 @@ public class EfunOpenWeb extends EfunAdsWeb {
 						Toast.makeText(context, "Network Error !", 0).show();
 					} else {
 						initGetGameNoticeBean(gncbean);
+						listUrl.clear();
 						if (EfunStringUtil.isNotEmpty(payUrl)) {
-							// listUrl is a field and is never cleared, so calling
-							// efunStartNoticeWall again on the same instance appends these URLs a
-							// second time.
 							listUrl.add(getSplicedUrl(payUrl));
 						}
 						if (EfunStringUtil.isNotEmpty(snsUrl)) {

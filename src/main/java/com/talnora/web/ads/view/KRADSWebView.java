@@ -22,6 +22,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -89,7 +90,7 @@ public class KRADSWebView extends Activity{
 			addAdsWebView();
 		}
 		
-		Log.e("efun", arrayList.isEmpty()+"_"+data+"_"+!isSystemNotice);
+		Log.e("efun", (arrayList == null || arrayList.isEmpty())+"_"+data+"_"+!isSystemNotice);
 		// Ads open only when URLs were passed, isShow was 0 at the last jurdgeShow call and the
 		// notice mode is off. data is static, so it keeps the value from that call.
 		if(arrayList != null && arrayList.size() > 0&& data == 0&&!isSystemNotice) {//只打开广告页面
@@ -157,8 +158,7 @@ public class KRADSWebView extends Activity{
 				.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-						// Dismissing the dialog never resolves the JsResult, so the page's alert,
-						// confirm or prompt call is left waiting for an answer.
+						result.cancel();
 						paramDialogInterface.dismiss();
 					}
 				});
@@ -184,6 +184,7 @@ public class KRADSWebView extends Activity{
 				.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						result.cancel();
 						paramDialogInterface.dismiss();
 					}
 				});
@@ -198,20 +199,22 @@ public class KRADSWebView extends Activity{
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message,String defaultValue, final	JsPromptResult result) {
 				Log.i("webdebug", "onJsPrompt");
+				final EditText input = new EditText(KRADSWebView.this);
+				input.setText(defaultValue);
 				AlertDialog.Builder localBuilder = new AlertDialog.Builder(KRADSWebView.this)
 				.setTitle("Notification")
 				.setMessage(message)
+				.setView(input)
 				.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-						// The prompt is confirmed without any entered text, so the page gets no
-						// user input back.
-						result.confirm();
+						result.confirm(input.getText().toString());
 					}
 				})
 				.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						result.cancel();
 						paramDialogInterface.dismiss();
 					}
 				});
@@ -233,7 +236,7 @@ public class KRADSWebView extends Activity{
 			}
 			
 			//android 调用input弹出框
-			@Override
+			@SuppressWarnings("unused")
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				Log.i("webdebug", "openfile 3");
 				openFile(uploadMsg);
@@ -302,14 +305,11 @@ public class KRADSWebView extends Activity{
 
 			//判读是否是在昨天，如果显示图片，是的，就显示到今天
 		   	try {
-		   		// A result of 0 means the saved time falls in the 24 hours before today's
-		   		// midnight. Only that case clears isShow, so a gap of two or more days keeps any
-		   		// stored isShow value.
-		   		if(isYeaterday(new Date(Long.parseLong(beforTime)),new Date(CurrentTime))==0){
+		   		// A result of 0 (yesterday) or 1 (earlier) means the saved time falls before today's
+		   		// midnight, which clears isShow and saves the current time as the new day's start.
+		   		if(isYeaterday(new Date(Long.parseLong(beforTime)),new Date(CurrentTime))>=0){
 		   			
-	   				// current is never assigned in this class, so the value written here comes
-	   				// from whatever that static field already holds.
-	   				ed.putString("beforTime", current);
+	   				ed.putString("beforTime", String.valueOf(CurrentTime));
 	   				ed.putInt("isShow", 0);
 					ed.commit();
 					
@@ -642,7 +642,7 @@ public class KRADSWebView extends Activity{
 			wv.goBack();  //goBack()表示返回WebView的上一页面
 			Log.e("efun", "onKeyDown......");
 			return true;
-		}else{
+		}else if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 			EfunOpenWeb.getCloseCallBack().webViewClosed();
 		}

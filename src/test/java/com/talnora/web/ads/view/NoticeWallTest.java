@@ -1,12 +1,21 @@
 package com.talnora.web.ads.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 
 import com.talnora.core.cipher.EfunCipher;
 import com.talnora.core.db.EfunDatabase;
@@ -23,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.SdkServer;
@@ -67,6 +78,8 @@ public class NoticeWallTest {
 		String sign = EfunStringUtil.toMd5("a1b2c3d4e5f6" + bean.getTimestamp() + "kr_demo" + "kr_demoAds", false);
 		assertTrue(query, query.contains("&signature=" + sign + "&gameCode=kr_demo&activityCode=kr_demoAds&"));
 
+		wall.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(wall.isFinishing());
 		wall.iv.performClick();
 		assertEquals(SdkServer.baseUrl() + "ads/sns?", shadowOf(wall.wv).getLastLoadedUrl().substring(0, url.indexOf('?') + 1));
 		wall.iv.performClick();
@@ -99,6 +112,31 @@ public class NoticeWallTest {
 	}
 
 	@Test
+	public void noticeOpensWithoutAnAdListAndItsPageDialogsAnswerNo() throws Exception {
+		activity.getSharedPreferences("Efun.web.show", 0).edit().putBoolean("isSystemNotice", true).commit();
+		Intent intent = new Intent(activity, KRADSWebView.class).putExtra("noticeUrl", "http://localhost/notice");
+		KRADSWebView notice = Robolectric.buildActivity(KRADSWebView.class, intent).setup().get();
+		assertEquals("http://localhost/notice", shadowOf(notice.wv).getLastLoadedUrl());
+
+		WebChromeClient page = shadowOf(notice.wv).getWebChromeClient();
+		JsPromptResult alert = ShadowJsPromptResult.newInstance(), confirm = ShadowJsPromptResult.newInstance(), prompt = ShadowJsPromptResult.newInstance();
+		page.onJsAlert(notice.wv, "", "alert", alert);
+		pressNo();
+		page.onJsConfirm(notice.wv, "", "confirm", confirm);
+		pressNo();
+		page.onJsPrompt(notice.wv, "", "prompt", "", prompt);
+		pressNo();
+		for (JsResult answer : new JsResult[] { alert, confirm, prompt }) {
+			assertTrue(shadowOf(answer).wasCancelled());
+		}
+	}
+
+	private void pressNo() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void tickedBoxHidesTheAdsForTheDay() throws Exception {
 		EfunOpenWeb.ininUrlBean(activity);
 		config("\"snsUrl\":\"\"");
@@ -108,6 +146,12 @@ public class NoticeWallTest {
 		assertEquals(1, closed.get());
 		assertNull(startWall());
 		assertEquals(2, closed.get());
+
+		SharedPreferences shown = activity.getSharedPreferences("Efun.web.show", 0);
+		long now = System.currentTimeMillis();
+		shown.edit().putString("beforTime", String.valueOf(now - 3 * 24 * 60 * 60 * 1000L)).commit();
+		assertTrue(startWall() != null);
+		assertTrue(Long.parseLong(shown.getString("beforTime", "")) >= now);
 	}
 
 	@Test
