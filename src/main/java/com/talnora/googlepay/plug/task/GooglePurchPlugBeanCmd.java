@@ -138,13 +138,14 @@ public class GooglePurchPlugBeanCmd extends EfunCommonCmd<GooglePurchPlugBean> {
 					gameNoticeFile.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(saveFilePath + File.separator + "googlePurchPlugBean.cf");
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					oos.writeObject(googlePurchPlugBean);
 					oos.close();
-					fos.close();
 				} catch (IOException e) {
 					System.out.println(e);
+				} finally {
+					fos.close();
 				}
 			} else {
 				Log.i("efun", "请求授权中，将在下一次在发起请求时保存配置信息！");
