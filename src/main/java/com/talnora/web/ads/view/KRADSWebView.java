@@ -59,9 +59,9 @@ public class KRADSWebView extends Activity{
 	Object[] adsURL = null;
 	int remainingCount = 0;
 	int currentIndex = 0;
-	static int data = 0;
+	static int isShow = 0;
 	static boolean isSystemNotice;
-	boolean screenXY;
+	boolean isPortrait;
 	public static final int FILECHOOSER_RESULTCODE = 1;  
 	
 	static String checkBoxText;
@@ -76,8 +76,8 @@ public class KRADSWebView extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		//判断屏幕的横竖屏幕
-		screenXY = EfunScreenUtil.getInStance(this).isPortrait(KRADSWebView.this);
-		Log.i("efun", "是否是竖屏："+screenXY );
+		isPortrait = EfunScreenUtil.getInStance(this).isPortrait(KRADSWebView.this);
+		Log.i("efun", "是否是竖屏："+isPortrait );
 		//解析ads（广告）和System（系统公告）传递的参数
 		getParams(KRADSWebView.this);
 		//判断屏幕尺寸
@@ -90,14 +90,14 @@ public class KRADSWebView extends Activity{
 			addAdsWebView();
 		}
 		
-		Log.e("efun", (arrayList == null || arrayList.isEmpty())+"_"+data+"_"+!isSystemNotice);
+		Log.e("efun", (arrayList == null || arrayList.isEmpty())+"_"+isShow+"_"+!isSystemNotice);
 		// Ads open only when URLs were passed, isShow was 0 at the last jurdgeShow call and the
-		// notice mode is off. data is static, so it keeps the value from that call.
-		if(arrayList != null && arrayList.size() > 0&& data == 0&&!isSystemNotice) {//只打开广告页面
+		// notice mode is off. isShow is static, so it keeps the value from that call.
+		if(arrayList != null && arrayList.size() > 0&& isShow == 0&&!isSystemNotice) {//只打开广告页面
 			Log.i("efun","只打开广告推广页面");
-			initButtom(screenXY);
+			initButtom(isPortrait);
 			//初始化checkbox
-			showCheckBox(flag, screenXY);
+			showCheckBox(flag, isPortrait);
 			// The "don't show today" flag is written only after the last ad is closed, so leaving
 			// early via back skips it.
 			adsURL = arrayList.toArray();//广告URL数组
@@ -107,7 +107,7 @@ public class KRADSWebView extends Activity{
 			Log.i("efun","只打开公告页面");
 			isTopFlag = true;
 			//初始化头部返回键
-			initTop(screenXY);
+			initTop(isPortrait);
 			wv.loadUrl(noticeUrl);
 			// -1 marks notice mode; the ad close handler that counts this value is never attached
 			// in this mode.
@@ -276,8 +276,8 @@ public class KRADSWebView extends Activity{
 	
 	public static void getParams(Activity act){
 		//存储时间，用来做时间比较
-		sharedata = act.getSharedPreferences("Efun.web.show", 0);
-		ed = act.getSharedPreferences("Efun.web.show", 0).edit();
+		sharedata = act.getSharedPreferences("Efun.web.show", Context.MODE_PRIVATE);
+		ed = act.getSharedPreferences("Efun.web.show", Context.MODE_PRIVATE).edit();
 
 		arrayList = act.getIntent().getStringArrayListExtra("URLLIST");
 		
@@ -325,7 +325,7 @@ public class KRADSWebView extends Activity{
 			}
 
 		}else{
-			Log.i("efun", "第一次启动当前时间:"+String.valueOf(CurrentTime));
+			Log.i("efun", "第一次启动当前时间:"+CurrentTime);
 			
 			//第一次使用时间，直接存放即可。作为下次获取时间的凭借
 			ed.putString("beforTime", String.valueOf(CurrentTime));
@@ -334,9 +334,9 @@ public class KRADSWebView extends Activity{
 		}
 			
 	    // isShow is read after any reset above, so a reset made on this call takes effect at once.
-	    data = sharedata.getInt("isShow", 0);
+	    isShow = sharedata.getInt("isShow", 0);
 		
-	    if(data==1){
+	    if(isShow==1){
 	    	Log.i("efun", "玩家今天勾选了不显示，并且系统公告页面为空！");
 	    }else{
 	    	flag = true;
@@ -376,19 +376,19 @@ public class KRADSWebView extends Activity{
 			  return 1;// 更早 
 	}
 	
-	private void initTop(boolean screenXY) {
+	private void initTop(boolean isPortrait) {
 		// 返回
 		initBackButton();
 		//关闭
 		iv = new ImageView(this);
 		RelativeLayout.LayoutParams closeLayout;
-		if(screenXY){
+		if(isPortrait){
 			closeLayout = new RelativeLayout.LayoutParams(screenHeight/25, screenHeight/32);
 		}else{
 			closeLayout = new RelativeLayout.LayoutParams(screenHeight/17, screenHeight/22);
 		}
-		closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		closeLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		closeLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		closeLayout.rightMargin = screenHeight/10/6;
 		closeLayout.topMargin = screenHeight/10/6;
 		iv.setLayoutParams(closeLayout);
@@ -404,15 +404,15 @@ public class KRADSWebView extends Activity{
 	}
 	
 	//初始化底部层的内容
-	private void initButtom(boolean screenXY) {
+	private void initButtom(boolean isPortrait) {
 		RelativeLayout.LayoutParams bacLayout;
 		background_buttom = new ImageView(this);
-		if(screenXY){
+		if(isPortrait){
 			bacLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenHeight/20);
 		}else{
 			bacLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenHeight/14);
 		}
-		bacLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bacLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// The id lets the ads WebView refer to this bottom bar.
 		background_buttom.setId(5555446);
 		background_buttom.setLayoutParams(bacLayout);
@@ -427,13 +427,13 @@ public class KRADSWebView extends Activity{
 		//关闭按钮
 		iv = new ImageView(this);
 		RelativeLayout.LayoutParams closeLayout;
-		if(screenXY){
+		if(isPortrait){
 			closeLayout = new RelativeLayout.LayoutParams(screenHeight/27, screenHeight/34);
 		}else{
 			closeLayout = new RelativeLayout.LayoutParams(screenHeight/19, screenHeight/23);
 		}
-		closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		closeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		closeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		closeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		closeLayout.rightMargin = screenHeight/13/6;
 		closeLayout.bottomMargin = screenHeight/15/6;
 		iv.setLayoutParams(closeLayout);
@@ -454,8 +454,8 @@ public class KRADSWebView extends Activity{
 				remainingCount --;
 				if(remainingCount>0){
 					currentIndex ++;
-					wv.loadUrl(adsURL[currentIndex+0].toString());
-					Log.i("efun", adsURL[currentIndex+0].toString());
+					wv.loadUrl(adsURL[currentIndex].toString());
+					Log.i("efun", adsURL[currentIndex].toString());
 				}else {
 					// flag is false only when the checkbox is ticked, so the flag is stored only
 					// for a ticked box.
@@ -471,18 +471,18 @@ public class KRADSWebView extends Activity{
 		});
 	}
 	
-	private void showCheckBox(boolean flags, boolean screenXY) {
+	private void showCheckBox(boolean flags, boolean isPortrait) {
 		
 		box = new ImageView(this);
 		RelativeLayout.LayoutParams checkRL;
-		if(screenXY){
+		if(isPortrait){
 			checkRL = new RelativeLayout.LayoutParams(screenHeight/27, screenHeight/27);
 		}else{
 			checkRL = new RelativeLayout.LayoutParams(screenHeight/20, screenHeight/20);
 		}
-		checkRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		checkRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		checkRL.leftMargin = screenHeight/15/6;
-		if(screenXY){
+		if(isPortrait){
 			checkRL.bottomMargin = screenHeight/15/10;
 		}else{
 			checkRL.bottomMargin = screenHeight/12/6;
@@ -511,7 +511,7 @@ public class KRADSWebView extends Activity{
 		
 		int textWidthLand = 0, textHightLand = 0;
 		
-		if(screenXY){
+		if(isPortrait){
 			// The label image is sized from a height of screenHeight/33*4/5 and the ratio 259/40.
 			// Example: a height of 1920 gives 46 px high and about 297 px wide.
 			textWidthLand = (int) (screenHeight/33*4/5*259/40f);
@@ -532,7 +532,7 @@ public class KRADSWebView extends Activity{
 		if(!EfunStringUtil.isEmpty(checkBoxText)){
 			TextView checkBoxTextUI = new TextView(this);
 			RelativeLayout.LayoutParams textRL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, textHightLand);
-			textRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			textRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			textRL.addRule(RelativeLayout.RIGHT_OF, 12);
 			checkBoxTextUI.setText(checkBoxText);
 			checkBoxTextUI.setSingleLine();
@@ -543,7 +543,7 @@ public class KRADSWebView extends Activity{
 		}else{
 		
 		RelativeLayout.LayoutParams textRL = new RelativeLayout.LayoutParams(textWidthLand, textHightLand);
-		textRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		textRL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		textRL.addRule(RelativeLayout.RIGHT_OF, 12);
 		textRL.leftMargin = screenHeight/10/6;
 		textRL.bottomMargin = screenHeight/10/6;
@@ -560,7 +560,7 @@ public class KRADSWebView extends Activity{
 	 * 广告使用h5渲染
 	 */
 	private void addAdsWebView(){
-		if(screenXY){
+		if(isPortrait){
 			wv_layotparams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					screenHeight - screenHeight/20);
@@ -655,14 +655,14 @@ public class KRADSWebView extends Activity{
 		view.setBackgroundDrawable(new SetImageView(this).setClickState("efun_kr_back_web_down", "efun_kr_back_web_up"));
 
 		RelativeLayout.LayoutParams backLayout;
-		if(screenXY){
+		if(isPortrait){
 			backLayout = new RelativeLayout.LayoutParams(screenHeight/20, screenHeight/24);
 		}else{
 			backLayout = new RelativeLayout.LayoutParams(screenHeight/14, screenHeight/19);
 		}
-		backLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		backLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		if(screenXY){
+		backLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		backLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		if(isPortrait){
 			backLayout.leftMargin = screenHeight/13/5;
 			backLayout.topMargin = screenHeight/8/11;
 		}else{
