@@ -81,7 +81,7 @@ public class EfunOpenWeb extends EfunAdsWeb {
 		// The bean must be built by ininUrlBean first, because getSplicedUrl reads it for every
 		// URL. It is static, so one init serves all instances.
 		if (bean == null) {
-			Toast.makeText(context, "请先调用EfunOpenWeb.ininUrlBean(Context context).setAppPlatform(\"e000X\")", 1).show();
+			Toast.makeText(context, "请先调用EfunOpenWeb.ininUrlBean(Context context).setAppPlatform(\"e000X\")", Toast.LENGTH_LONG).show();
 		} else {
 			EfunDynamicUrl.initGameNoticeConfig(new EfunCommandCallBack() {
 				@Override
@@ -89,7 +89,7 @@ public class EfunOpenWeb extends EfunAdsWeb {
 					GameNoticeConfigBean gncbean = EfunDynamicUrl.getGameNoticeConfigBean(context);
 					if (gncbean == null) {
 						Log.i("efun", "请先检查 [GameNoticeConfigBean],它是空的");
-						Toast.makeText(context, "Network Error !", 0).show();
+						Toast.makeText(context, "Network Error !", Toast.LENGTH_SHORT).show();
 					} else {
 						initGetGameNoticeBean(gncbean);
 						listUrl.clear();
@@ -338,14 +338,14 @@ public class EfunOpenWeb extends EfunAdsWeb {
 		packageName_bool = splitStringToArrayAndEquals(context, packageName, context.getPackageName());
 	}
 
-	private boolean splitStringToArrayAndEquals(Context ctx, String numb, String string_code) {
-		if (EfunStringUtil.isNotEmpty(numb)) {
+	private boolean splitStringToArrayAndEquals(Context ctx, String list, String value) {
+		if (EfunStringUtil.isNotEmpty(list)) {
 			// Lists are "|"-separated and matched exactly, so case and spaces count. For example
 			// "1.0|1.2" matches "1.2" but not "1.2.0". An empty or null list never matches.
-			String params[] = numb.split("\\|");
+			String params[] = list.split("\\|");
 			for (int i = 0; i < params.length; i++) {
 				Log.i("efun", params[i]);
-				if (params[i].equals(string_code)) {
+				if (params[i].equals(value)) {
 					return true;
 				}
 			}
@@ -371,12 +371,11 @@ public class EfunOpenWeb extends EfunAdsWeb {
 			// The whole joined query, separators included, is encoded as one value, so "=" and "&"
 			// reach the server as %3D and %26. For example "a=1&b=2" becomes "a%3D1%26b%3D2". A
 			// failed encode leaves the URL ending in a bare "?".
-			prams = URLEncoder.encode(spliceURLS.substring(0, spliceURLS.lastIndexOf("&")).toString(), "UTF-8");
+			prams = URLEncoder.encode(spliceURLS.substring(0, spliceURLS.lastIndexOf("&")), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String finalUrl = url + "?" + prams;
-		return finalUrl;
+		return url + "?" + prams;
 	}
 
 }
