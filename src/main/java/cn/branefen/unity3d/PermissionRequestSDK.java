@@ -28,7 +28,6 @@ public class PermissionRequestSDK {
 		try {
 			WifiManager wifiMan = (WifiManager) UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiMan == null ? null : wifiMan.getConnectionInfo();
-			macAddress = wifiInfo.getMacAddress();
 			if (wifiInfo != null) {
 				macAddress = wifiInfo.getMacAddress();
 			}

@@ -15,7 +15,7 @@ public class MessageUtil {
 
 	public static void addOnceAlarm(int id, String title, String content, String packageName, long time) {
 		Context context = getContext();
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = setIntent(id, title, content, packageName);
 		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 相对时间
@@ -29,7 +29,7 @@ public class MessageUtil {
 
 	public static void addRepeatAlarm(int id, String title, String content, String packageName, int week, int hour, int min, int inteval) {
 		Context context = getContext();
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = setIntent(id, title, content, packageName);
 		PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Monday 1 Tuesday 2 Wednesday 3 Thursday 4 Friday 5 Saturday 6 Sunday 7
@@ -70,7 +70,7 @@ public class MessageUtil {
 		Context context = getContext();
 		Intent intent = new Intent("MSG_ALARM_RECEIVER");
 		PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// 从AlarmManager中取消关于sender这个PendingIntent的任务
 		alarmManager.cancel(sender);
 		Logger.log("Remove alaram, id : " + id);

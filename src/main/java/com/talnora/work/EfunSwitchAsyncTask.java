@@ -123,7 +123,7 @@ public class EfunSwitchAsyncTask extends EfunRequestAsyncTask{
 		}
 		// The stored URL has "find" appended in place, so running this same instance again would
 		// append "find" a second time; checkUrl is applied before the append.
-		preRequestUrl=new StringBuilder(String.valueOf(EfunStringUtil.checkUrl(preRequestUrl))).append("find").toString();
+		preRequestUrl=EfunStringUtil.checkUrl(preRequestUrl)+"find";
 		return HttpRequest.get(preRequestUrl,params);
 	}
 	

@@ -108,7 +108,7 @@ public class GooglePurchPlugBeanCmd extends EfunCommonCmd<GooglePurchPlugBean> {
 			googlePurchPlugBean = new GooglePurchPlugBean();
 			for (int i = 0; i < resultJsonArray.length(); i++) {
 				JSONObject resultJsonObject = resultJsonArray.getJSONObject(i);
-				String buttonKey = resultJsonObject.optString("buttonKey").toString();
+				String buttonKey = resultJsonObject.optString("buttonKey");
 				if (buttonKey.equals("gameCode")) {
 					googlePurchPlugBean.setGameCode(resultJsonObject.optString("remark", ""));
 				} else if (buttonKey.equals("gamePackageName")) {
@@ -133,9 +133,9 @@ public class GooglePurchPlugBeanCmd extends EfunCommonCmd<GooglePurchPlugBean> {
 					return;
 				}
 				Log.i("efun", "googlePurchPlug saveFilePath: " + saveFilePath + File.separator + "googlePurchPlugBean.cf");
-				File gameNoticeFile = new File(saveFilePath);
-				if (!gameNoticeFile.exists()) {
-					gameNoticeFile.mkdirs();
+				File saveFolder = new File(saveFilePath);
+				if (!saveFolder.exists()) {
+					saveFolder.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(saveFilePath + File.separator + "googlePurchPlugBean.cf");
 				try {
