@@ -62,7 +62,7 @@ public class BaseButtonView extends BaseRelativeLayout{
     private ImageView  leftIV;
     private ImageView rightIV;
     //Button
-    private TextView contentIV;
+    private TextView contentTV;
     private ImageView contentIm;
 
     public BaseButtonView(Context context) {
@@ -91,31 +91,31 @@ public class BaseButtonView extends BaseRelativeLayout{
             // A null ImagetoNull means text content; any non-null value, even empty, switches to
             // an image named by mContentName.
             if(getImagetoNull()==null){
-                contentIV=new TextView(mContext);
-                contentIV.setText(createString(mContentName));
+                contentTV=new TextView(mContext);
+                contentTV.setText(createString(mContentName));
                 //判断颜色
                   if(Controls.instance().getTextViewColor()){
                       if("threelogin".equals(getContentNameColor())){
-                       contentIV.setTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(mContext, "ui_threelogin")));
+                       contentTV.setTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(mContext, "ui_threelogin")));
                     }else if("titlecolor".equals(getContentNameColor())){
-                      contentIV.setTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(mContext, "ui_titlecolor")));
+                      contentTV.setTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(mContext, "ui_titlecolor")));
                     }else {
                       // Any other colour key, including null, uses the efun_ui_button drawable
                       // resource as a colour state list.
-                      contentIV.setTextColor(getResources().getColorStateList(EfunResourceUtil.findDrawableIdByName(mContext, "efun_ui_button")));
+                      contentTV.setTextColor(getResources().getColorStateList(EfunResourceUtil.findDrawableIdByName(mContext, "efun_ui_button")));
                     }
                 }else {
-                    contentIV.setTextColor(Color.WHITE);
+                    contentTV.setTextColor(Color.WHITE);
                   }
-                contentIV.getPaint().setFakeBoldText(true);
+                contentTV.getPaint().setFakeBoldText(true);
                 // The stored text size string is only a flag: when set on a phone the size is
                 // fixed at 12, whatever the string holds.
                 if(!TextUtils.isEmpty(getTextSize())&&isPhone){
-                    contentIV.setTextSize(12);
+                    contentTV.setTextSize(12);
                 }
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-                addView(contentIV,lp);
+                addView(contentTV,lp);
             }else{
                 contentIm = new ImageView(mContext);
                 contentIm.setBackgroundResource(BitmapUtil.createDrawable(mContext, mContentName));
