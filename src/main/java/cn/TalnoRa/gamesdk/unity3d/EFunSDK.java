@@ -186,13 +186,6 @@ public class EFunSDK{
 	}
 	public static void ShowPlatform(String userID, String serverID, String playerID, String playerName, String playerLv)
     {
-    	// Final copies so the posted Runnable can capture them.
-    	final String userID_p = userID;
-    	final String serverID_p = serverID;
-    	final String playerID_p = playerID;
-    	final String playerName_p = playerName;
-    	final String playerLv_p = playerLv;
-
     	Handler mainHandler = new Handler(Looper.getMainLooper());
     	mainHandler.post(new Runnable() {
 			
@@ -201,12 +194,12 @@ public class EFunSDK{
 				try{
 					efunPlatform = new EfunPlatformEntity();
 					// The credit id is set to the player id, not to an order id.
-					efunPlatform.setCreditId(playerID_p);
-					efunPlatform.setRoleId(playerID_p);
-					efunPlatform.setRoleLevel(playerLv_p);
-					efunPlatform.setRoleName(playerName_p);
-					efunPlatform.setServerCode(serverID_p);
-					efunPlatform.setUserId(userID_p);
+					efunPlatform.setCreditId(playerID);
+					efunPlatform.setRoleId(playerID);
+					efunPlatform.setRoleLevel(playerLv);
+					efunPlatform.setRoleName(playerName);
+					efunPlatform.setServerCode(serverID);
+					efunPlatform.setUserId(userID);
 					efunPlatform.setPlatformStatu(1);
 					EfunSDK.getInstance().efunPlatformByStatu(UnityPlayer.currentActivity, efunPlatform);
 					Log.d(TAG, "显示平台");
@@ -218,11 +211,6 @@ public class EFunSDK{
 		});
     }
 	public static void Invitation(String userID, String playerID, String playerName,String ServerID){
-		final String userID_p = userID;
-		final String playerID_p = playerID;
-		final String playerName_p = playerName;
-		final String ServerID_p = ServerID;
-
     	Handler mainHandler = new Handler(Looper.getMainLooper());
     	mainHandler.post(new Runnable() {
 			
@@ -240,10 +228,10 @@ public class EFunSDK{
 							EfunToast.showS(UnityPlayer.currentActivity, "onCloseInvite");
 						}
 					});
-					efunInvitationEntity.setUserId(userID_p);
-					efunInvitationEntity.setRoleId(playerID_p);
-					efunInvitationEntity.setRoleName(playerName_p);
-					efunInvitationEntity.setServerCode(ServerID_p);
+					efunInvitationEntity.setUserId(userID);
+					efunInvitationEntity.setRoleId(playerID);
+					efunInvitationEntity.setRoleName(playerName);
+					efunInvitationEntity.setServerCode(ServerID);
 					Log.d(TAG, "开启邀请界面");
 					EfunSDK.getInstance().efunInvitation(UnityPlayer.currentActivity, efunInvitationEntity);
 				} catch(Exception e) { 
