@@ -73,16 +73,16 @@ public class UnityHostExample {
 		String pkg = game.getPackageName();
 		System.out.println("Unity started " + game.getClass().getSimpleName() + ", server stand-in at " + SdkServer.baseUrl());
 
-		System.out.println("J7 Unity3DCallback.unity3dSendMessage");
+		System.out.println("Unity3DCallback.unity3dSendMessage");
 		Unity3DCallback.unity3dSendMessage("{\"type\":\"InitSDK\",\"code\":0}");
 		printUnity();
 
-		System.out.println("J8 CheckPermission(CAMERA) before the player allows it: " + PermissionRequestSDK.CheckPermission(Manifest.permission.CAMERA));
+		System.out.println("CheckPermission(CAMERA) before the player allows it: " + PermissionRequestSDK.CheckPermission(Manifest.permission.CAMERA));
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		System.out.println("J8 CheckPermission(CAMERA) once allowed: " + PermissionRequestSDK.CheckPermission(Manifest.permission.CAMERA));
-		System.out.println("J9 getMacAddress: " + PermissionRequestSDK.getMacAddress());
+		System.out.println("CheckPermission(CAMERA) once allowed: " + PermissionRequestSDK.CheckPermission(Manifest.permission.CAMERA));
+		System.out.println("getMacAddress: " + PermissionRequestSDK.getMacAddress());
 
-		System.out.println("J10 MessageUtil.addOnceAlarm, fired by the device");
+		System.out.println("MessageUtil.addOnceAlarm, fired by the device");
 		shadowOf(game.getPackageManager()).setApplicationIcon(pkg, new BitmapDrawable(game.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 		MessageUtil.addOnceAlarm(7, "Energie voll", "Deine Energie ist wieder voll!", pkg, 60000);
 		shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
@@ -90,7 +90,7 @@ public class UnityHostExample {
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE));
 		Notification alarm = notifications.getNotification(7);
 		System.out.println("  notification: " + shadowOf(alarm).getContentTitle() + " / " + shadowOf(alarm).getContentText());
-		System.out.println("J11 MessageService with two titles");
+		System.out.println("MessageService with two titles");
 		Intent messages = new Intent(game, MessageService.class);
 		messages.putExtra("title", new String[] { "Gildenkampf", "Arena" });
 		messages.putExtra("context", new String[] { "Der Gildenkampf beginnt", "Die Arena ist offen" });
@@ -101,7 +101,7 @@ public class UnityHostExample {
 			System.out.println("  notification: " + notifications.getNotification(id).tickerText);
 		}
 
-		System.out.println("J14 GooglePurchPlugBeanCmd");
+		System.out.println("GooglePurchPlugBeanCmd");
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		GooglePurchPlugBeanCmd plug = new GooglePurchPlugBeanCmd();
 		plug.setActivity(game);
@@ -112,7 +112,7 @@ public class UnityHostExample {
 		System.out.println("  bean: " + bean.getPlugPackageName() + " v" + bean.getPlugVersionCode() + " from " + bean.getPlugUrl() + ", whitelist " + bean.getWhiteListNames());
 		System.out.println("  isNTD(tester1): " + bean.isNTD(game, "tester1") + ", isNTD(someone): " + bean.isNTD(game, "someone"));
 
-		System.out.println("J13 EfunSwitchAsyncTask fb");
+		System.out.println("EfunSwitchAsyncTask fb");
 		AtomicReference<String> fb = new AtomicReference<>();
 		EfunSwitchAsyncTask task = new EfunSwitchAsyncTask(game);
 		task.setTypeName("fb");
@@ -121,12 +121,12 @@ public class UnityHostExample {
 		Host.waitFor(() -> fb.get() != null);
 		System.out.println("  result: " + fb.get());
 
-		System.out.println("J1 EFunSDK.login()");
+		System.out.println("EFunSDK.login()");
 		EFunSDK.login();
 		Host.submit(Host.dialog(), "player1", "geheim");
 		Host.waitFor(() -> Host.unityMessages().size() > seen);
 		printUnity();
-		System.out.println("J12 ad wall");
+		System.out.println("ad wall");
 		shadowOf(game).clearNextStartedActivities();
 		EfunOpenWeb.ininUrlBean(game);
 		AtomicReference<String> closed = new AtomicReference<>();
@@ -140,7 +140,7 @@ public class UnityHostExample {
 			buttons.get(2).performClick(); // the close button, after the bar and the back button
 		}
 		System.out.println("  close callback: " + closed.get());
-		System.out.println("J2 EFunSDK.Pay for two products (the billing stand-in answers unpaid)");
+		System.out.println("EFunSDK.Pay for two products (the billing stand-in answers unpaid)");
 		EFunSDK.Pay("10001", "order-1", "s1", "Neo", "12", "r1", "gem_100", "0.99");
 		EFunSDK.Pay("10001", "order-2", "s1", "Neo", "12", "r1", "gem_500", "4.99");
 		Host.waitFor(() -> true);
@@ -149,16 +149,16 @@ public class UnityHostExample {
 				System.out.println("  pay log: " + log.msg);
 			}
 		}
-		System.out.println("J3 EFunSDK.TrackingEvent()");
+		System.out.println("EFunSDK.TrackingEvent()");
 		SdkServer.requests.clear();
 		EFunSDK.TrackingEvent();
 		Host.waitFor(() -> !SdkServer.requests.isEmpty());
 		System.out.println("  server recorded " + SdkServer.requests.get(0));
-		System.out.println("J5 EFunSDK.ShowPlatform");
+		System.out.println("EFunSDK.ShowPlatform");
 		ShadowDialog.reset();
 		EFunSDK.ShowPlatform("10001", "s1", "r1", "Neo", "12");
 		System.out.println("  platform loads " + Host.loadedUrl(Host.dialog()));
-		System.out.println("J6 EFunSDK.Invitation");
+		System.out.println("EFunSDK.Invitation");
 		ShadowDialog.reset();
 		EFunSDK.Invitation("10001", "r1", "Neo", "s1");
 		Dialog invite = Host.dialog();
@@ -166,7 +166,7 @@ public class UnityHostExample {
 		invite.cancel();
 		Host.waitFor(() -> true);
 		System.out.println("  closed, toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		System.out.println("J4 EFunSDK.ChangeAccount(), switch account pressed");
+		System.out.println("EFunSDK.ChangeAccount(), switch account pressed");
 		ShadowDialog.reset();
 		EFunSDK.ChangeAccount();
 		Dialog settings = Host.dialog();
@@ -182,7 +182,7 @@ public class UnityHostExample {
 		Host.waitFor(() -> Host.unityMessages().size() > seen);
 		printUnity();
 
-		System.out.println("J15 BaseButtonView");
+		System.out.println("BaseButtonView");
 		BaseButtonView text = new BaseButtonView(game);
 		text.setBtnType(BaseButtonView.BUTTON_TYPE_ALL);
 		text.setContentName("efunGameCode");
@@ -202,7 +202,7 @@ public class UnityHostExample {
 			}
 		}
 
-		System.out.println("J16 Twitter");
+		System.out.println("Twitter");
 		AtomicReference<String> twitter = new AtomicReference<>();
 		ShadowDialog.reset();
 		TwitterPluginImpl.get().TwitterLogin(game, new TwitterApp.TwDialogListener() {
